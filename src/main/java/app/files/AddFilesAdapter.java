@@ -1,8 +1,5 @@
 package app.files;
 
-import R0.o_2;
-import R0.p_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
@@ -29,6 +26,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.F_2;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.ammar.sharing.R;
 import com.ammar.sharing.activities.AddFilesActivity.AddFilesActivity;
@@ -38,12 +36,8 @@ import com.ammar.sharing.custom.ui.AdaptiveTextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import d0.I_2;
-import d0.k0_2;
-
-import g0.c_2;
-import g0.d_2;
 import thumbnails.ThumbnailPreDrawListener;
 import views.FileViewHolder;
 import views.QueryWatcher;
@@ -58,8 +52,8 @@ import java.util.Stack;
  * Adapter for the file picker list: a search bar, a shortcut path bar, the current directory's
  * folders, an optional placeholder, then its files.
  */
-public final class AddFilesAdapter extends I_2<k0_2> {
-    public final d_2 progressDrawable;
+public final class AddFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final CircularProgressDrawable progressDrawable;
     public final AlertDialog progressDialog;
     public final int _ICON_SIZE_ = (int) Utils.dpToPx(60);
 
@@ -67,7 +61,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
     public final File _STORAGE_ROOT_ = Environment.getExternalStorageDirectory();
     public File currentDir = _STORAGE_ROOT_;  // Current directory
     /**
-     * Sorted listing of currentDir with folders first; c() and f() map list positions into this
+     * Sorted listing of currentDir with folders first; getItemViewType() and onBindViewHolder() map list positions into this
      * array.
      */
     public File[] files;
@@ -120,7 +114,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
             splitIndex = findSplitIndex();
 
             // Save the layout manager's state for the first directory
-            pathStack.push(activity.recyclerView.getLayoutManager().g0());
+            pathStack.push(activity.recyclerView.getLayoutManager().onSaveInstanceState());
 
             // findSplitIndex returns -1 for an empty array, so an empty directory needs only the
             // message.
@@ -140,26 +134,20 @@ public final class AddFilesAdapter extends I_2<k0_2> {
         }
 
         // Navigate up on back press
-        activity.m().a(activity, new F_2(this, true, 1));
+        activity.getOnBackPressedDispatcher().addCallback(activity, new F_2(this, true, 1));
 
         /* Progress Dialog */
-        progressDrawable = new d_2(activity);
-        c_2 ring = progressDrawable.b;
-        ring.h = 5f;
-        ring.b.setStrokeWidth(5f);
-        progressDrawable.invalidateSelf();
-        ring.i = new int[]{0xFF00FFFF};
-        ring.j = 0;
-        ring.s = ring.i[0];
-        progressDrawable.invalidateSelf();
-        ring.q = 30f;
-        progressDrawable.invalidateSelf();
+        progressDrawable = new CircularProgressDrawable(activity);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setColorSchemeColors(0xFF00FFFF);
+        progressDrawable.setCenterRadius(30f);
         {
             // The drawable is given a 24 dp square so it has a size to draw in.
             int px = (int) Utils.dpToPx(24);
             progressDrawable.setBounds(0, 0, px, px);
         }
         var progressBar = new ProgressBar(activity);
+        progressBar.setIndeterminateDrawable(progressDrawable);
         progressBar.setLayoutParams(new FrameLayout.LayoutParams(_ICON_SIZE_, _ICON_SIZE_));  // FrameLayout is a parent
 
         var layout = new FrameLayout(activity);
@@ -183,7 +171,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
      * @return RecyclerView size `int`
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         // Viewtypes:
         //      0: Searchbar
         //      1: Path navigation bar
@@ -197,7 +185,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return 0;
         } else if (position == 1) {
@@ -208,7 +196,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
         position = position - 2;
         boolean oddFolders = (splitIndex & 1) == 0;  // true if the number of folders is odd
 
-        // Example: 3 folders (splitIndex 2) and 4 files give a() = 10; positions 2–4 are folders,
+        // Example: 3 folders (splitIndex 2) and 4 files give getItemCount() = 10; positions 2–4 are folders,
         // 5 the placeholder, 6–9 files at indices 3–6.
         if (position - 1 == splitIndex && oddFolders) {
             // We want a HalfWayPlaceholder positioned after the last folder if the number of folders is odd
@@ -225,16 +213,16 @@ public final class AddFilesAdapter extends I_2<k0_2> {
     }
 
     @Override
-    public void f(k0_2 holder, int position) {
-        // The type comes from c() so the index arithmetic below agrees with it.
-        int viewType = c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The type comes from getItemViewType() so the index arithmetic below agrees with it.
+        int viewType = getItemViewType(position);
         // Folders come before the placeholder, so they need only the two header rows subtracted.
         int index = position - 2;
         if (viewType == 2) {
             var directoryHolder = (A_directoryViewHolder) holder;
             File directory = files[index];
             directoryHolder.nameView.setText(directory.getName());
-            directoryHolder.a.setOnClickListener(new DirectoryClickListener(directoryHolder, 0, directory));
+            directoryHolder.itemView.setOnClickListener(new DirectoryClickListener(directoryHolder, 0, directory));
         } else if (viewType == 3) {
             // Skip the placeholder that follows an odd number of folders
             if ((splitIndex & 1) == 0) {
@@ -249,7 +237,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
             ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
             ImageView icon = fileHolder.iconView;
             icon.setScaleType(scaleType);
-            o_2 cacheStrategy = p_2.a;
+            DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
             View iconFrame = fileHolder.iconFrame;
             TextView extensionView = fileHolder.extensionView;
             boolean showsThumbnail = false;
@@ -267,7 +255,7 @@ public final class AddFilesAdapter extends I_2<k0_2> {
                     applicationInfo.publicSourceDir = file.getPath();
                     icon.setImageDrawable(applicationInfo.loadIcon(packageManager));
                 } else {
-                    ((RequestBuilder) Glide.with(icon.getContext()).load(2131230887).d(cacheStrategy)).into(icon);
+                    ((RequestBuilder) Glide.with(icon.getContext()).load(2131230887).diskCacheStrategy(cacheStrategy)).into(icon);
                 }
             } else if (extension.equals("pdf")) {
                 icon.setImageResource(2131230896);
@@ -290,15 +278,10 @@ public final class AddFilesAdapter extends I_2<k0_2> {
                         requestManager = Glide.with(icon.getContext());
                         iconRes = R.drawable.ic_headphones_outlined_bold;
                     } else {
-                        if (Utils.isGraphicType(mimeType)) {
-                            ((RequestBuilder) Glide.with(icon.getContext())
-                                    .load(R.drawable.ic_image_rounded_filled_bold)
-                                    .d(cacheStrategy)).into(icon);
-                        }
                         requestManager = Glide.with(icon.getContext());
-                        iconRes = 2131230887;
+                        iconRes = Utils.isGraphicType(mimeType) ? R.drawable.ic_image_rounded_filled_bold : 2131230887;
                     }
-                    ((RequestBuilder) requestManager.load(iconRes).d(cacheStrategy)).into(icon);
+                    ((RequestBuilder) requestManager.load(iconRes).diskCacheStrategy(cacheStrategy)).into(icon);
                 }
             }
 
@@ -321,19 +304,20 @@ public final class AddFilesAdapter extends I_2<k0_2> {
             String label = extension.toUpperCase();
             // A name ending in a dot gives an empty label and no extension text.
             extensionView.setText(!label.equals("*/*") && !label.isEmpty() ? activity.getString(2131886169, label) : "");
-            fileHolder.a.setOnClickListener(new FileClickListener(fileHolder, this, file, 0));
+            fileHolder.itemView.setOnClickListener(new FileClickListener(fileHolder, this, file, 0));
         }
     }
 
     @Override
-    public k0_2 g(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FileViewHolder viewHolder;
         switch (viewType) {
             case 0:
                 var searchLayout = LayoutInflater
                         .from(parent.getContext())
                         .inflate(R.layout.content_searchbar, parent, false);
 
-                var viewHolder = new FileViewHolder(searchLayout);
+                viewHolder = new FileViewHolder(searchLayout);
 
                 AppCompatEditText editText = searchLayout.findViewById(R.id.searchbar_text);
                 editText.addTextChangedListener(new QueryWatcher(this, 1));
@@ -411,14 +395,14 @@ public final class AddFilesAdapter extends I_2<k0_2> {
                 return new A_fileViewHolder(_view);
 
             case 4:
-                // Empty view filling the position c() reserves after an odd number of folders.
+                // Empty view filling the position getItemViewType() reserves after an odd number of folders.
                 var placeholder = new Space(parent.getContext());
                 placeholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 viewHolder = new FileViewHolder(placeholder);
                 break;
 
             default:
-                // c() only yields 0 to 4, so any other type is a mapping error.
+                // getItemViewType() only yields 0 to 4, so any other type is a mapping error.
                 throw new RuntimeException("No such view type");
         }
         return viewHolder;
