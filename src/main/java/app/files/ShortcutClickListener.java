@@ -21,7 +21,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         var adapter = shortcut.adapter;
-        if (adapter.pendingAction != null) adapter.pendingAction.run();
+        adapter.pendingAction.run();
         shortcut.card.setEnabled(false);
         if (shortcut.kind == -1) {
             adapter.loadDirectory(adapter.activity.storageShortcutDir, false);
