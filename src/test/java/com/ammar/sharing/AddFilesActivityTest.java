@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -27,6 +28,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import app.files.A_fileViewHolder;
 import app.files.AdapterUiTask;
@@ -67,12 +70,16 @@ public class AddFilesActivityTest {
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Waits for the loader's thread and the main looper. */
-    void await() throws Exception {
-        do {
+    /** Runs the main looper until the other threads' work is done, for five seconds at most. */
+    void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (!activity.loadingIndicator.M || adapter.progressDialog.isShowing());
+        }
+    }
+
+    void await() throws Exception {
+        idleUntil(() -> activity.loadingIndicator.M && !adapter.progressDialog.isShowing());
     }
 
     @Test
@@ -102,10 +109,13 @@ public class AddFilesActivityTest {
                 ShowPicker.screen(activity));
     }
 
+    A_fileViewHolder holder(int position) {
+        return (A_fileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
     /** The colour in the middle of the 24 px placeholder icon that a file tile shows. */
     int color(int position) {
-        var icon = ((A_fileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position)).iconView;
-        return ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(12, 12);
+        return ((BitmapDrawable) holder(position).iconView.getDrawable()).getBitmap().getPixel(12, 12);
     }
 
     @Test
@@ -114,16 +124,13 @@ public class AddFilesActivityTest {
         Files.copy(new File("src/main/res/drawable/ic_file.png").toPath(), new File(root, "f.png").toPath());
         Files.copy(new File("target/resources.ap_").toPath(), new File(root, "g.apk").toPath());
         start();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> IntStream.range(2, 8).allMatch(i -> holder(i).iconView.getDrawable() != null));
         assertArrayEquals(new int[]{0xff7b1fa2, 0xff757575, 0xff388e3c, 0xffd32f2f, 0xff757575},
                 new int[]{color(2), color(3), color(4), color(5), color(6)});
-        var image = (A_fileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(7);
+        var image = holder(7);
         assertEquals(0, image.iconView.getPaddingTop());
         assertNotNull(image.extensionView.getCompoundDrawablesRelative()[0]);
-        var apk = (A_fileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(8);
+        var apk = holder(8);
         assertEquals(android.R.drawable.sym_def_app_icon, shadowOf(apk.iconView.getDrawable()).getCreatedFromResId());
     }
 
@@ -220,8 +227,8 @@ public class AddFilesActivityTest {
         assertEquals(List.of(a.getPath(), b.getPath()), activity.selectedPaths);
         row(3).performClick();
         assertEquals(List.of(a.getPath()), activity.selectedPaths);
-        assertTrue(((A_fileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(2)).checkBox.isChecked());
-        assertFalse(((A_fileViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(3)).checkBox.isChecked());
+        assertTrue(holder(2).checkBox.isChecked());
+        assertFalse(holder(3).checkBox.isChecked());
     }
 
     @Test
