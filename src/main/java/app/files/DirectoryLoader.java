@@ -1,7 +1,6 @@
 package app.files;
 
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -50,13 +49,12 @@ public final class DirectoryLoader implements Runnable {
             if (files == null) {
                 adapter.showMessage(R.string.cant_read_dir);
             } else {
-                Parcelable state = up ? adapter.pathStack.pop() : null;
                 if (!up) adapter.pathStack.push(layoutManager.onSaveInstanceState());
                 adapter.currentDir = directory;
                 adapter.files = adapter.allFiles = files;
                 adapter.splitIndex = adapter.findSplitIndex();
                 adapter.notifyDataSetChanged();
-                if (up) layoutManager.onRestoreInstanceState(state);
+                if (up) layoutManager.onRestoreInstanceState(adapter.pathStack.pop());
                 activity.toolbar.setTitle(title);
                 if (files.length == 0) {
                     adapter.showMessage(R.string.dir_is_empty);
