@@ -443,16 +443,16 @@ public final class AddFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 //        ---
                 // [ ... | - | + | + | ... ]
                 //         ^ we are here
-                if (files.length < mid + 2 || files[mid + 1].isFile()) {
+                if (files.length < mid + 2 || !files[mid + 1].isDirectory()) {
                     //    --- ---
                     // [ - | - | ...]
                     return mid;
                 }
             }
-            if (files[mid].isFile()) {
+            if (!files[mid].isDirectory()) {
                 // [ ... | + | -_| ...]
                 //         ^ we are here
-                if (files.length >= mid + 2 && files[mid + 1].isFile()) {
+                if (files.length >= mid + 2 && !files[mid + 1].isDirectory()) {
                     // Two files in a row: the last folder, if any, lies to the left.
                     high = mid - 1;
                     continue;
@@ -468,7 +468,7 @@ public final class AddFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     continue;
                 }
             }
-            if (files[mid].isFile()) {
+            if (!files[mid].isDirectory()) {
                 //         ---
                 //  ... [ - | ...]
                 if (files.length <= ++mid) break;
@@ -488,7 +488,7 @@ public final class AddFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (currentDir == null) {
             loadDirectory(_STORAGE_ROOT_, true);
-        } else if (currentDir.compareTo(_STORAGE_ROOT_) != 0) {
+        } else if (currentDir.compareTo(_STORAGE_ROOT_) != 0 && currentDir.getParentFile() != null) {
             loadDirectory(currentDir.getParentFile(), true);
         } else {
             // Leaving from the storage root returns no selection.

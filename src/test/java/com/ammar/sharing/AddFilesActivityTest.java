@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,9 +90,10 @@ public class AddFilesActivityTest {
         new File(root, "c").mkdir();
         make("z.txt", 5);
         make("Y.pdf", 3000);
+        Files.createSymbolicLink(new File(root, "x").toPath(), Path.of("missing"));
         start();
         assertEquals(List.of("title: Internal storage", "search bar", "shortcut bar", "folder A", "folder b",
-                "folder c", "placeholder", "file Y.pdf, 2.9 KB, PDF", "file z.txt, 5 B, TXT"), ShowPicker.screen(activity));
+                "folder c", "placeholder", "file x, 0 B, X", "file Y.pdf, 2.9 KB, PDF", "file z.txt, 5 B, TXT"), ShowPicker.screen(activity));
     }
 
     @Test
@@ -166,6 +168,12 @@ public class AddFilesActivityTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        ShadowEnvironment.setStorageDirectory(Path.of("/"));
+        start();
+        ShortcutItem.shortcuts.get(0).card.performClick();
+        await();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
