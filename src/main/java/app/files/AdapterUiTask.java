@@ -24,7 +24,7 @@ public final class AdapterUiTask implements Runnable {
         if (kind == 0) {
             adapter.showMessage(R.string.cant_read_dir);
             adapter.files = adapter.allFiles = new File[0];
-        } else if (!adapter.activity.loadingIndicator.M) {
+        } else if (!adapter.activity.loadingIndicator.loaded) {
             adapter.activity.loadingIndicator.setVisibility(View.VISIBLE);
         }
     }

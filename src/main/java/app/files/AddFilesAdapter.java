@@ -504,7 +504,7 @@ public final class AddFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The no-argument Handler binds to the calling thread's Looper, so this must be called
         // from a thread that has one.
         var delayHandler = new Handler();
-        activity.loadingIndicator.M = false;
+        activity.loadingIndicator.loaded = false;
         // Posted to run 700 ms later on the calling thread; the loader receives the same handler.
         delayHandler.postDelayed(new AdapterUiTask(this, 1), 700);
 

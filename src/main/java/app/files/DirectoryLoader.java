@@ -64,7 +64,7 @@ public final class DirectoryLoader implements Runnable {
             }
             adapter.progressDialog.dismiss();
             adapter.loading = false;
-            activity.loadingIndicator.M = true;
+            activity.loadingIndicator.loaded = true;
             activity.loadingIndicator.setVisibility(View.GONE);
         });
     }

@@ -80,7 +80,7 @@ public class AddFilesActivityTest {
     }
 
     void await() throws Exception {
-        idleUntil(() -> activity.loadingIndicator.M && !adapter.progressDialog.isShowing());
+        idleUntil(() -> activity.loadingIndicator.loaded && !adapter.progressDialog.isShowing());
     }
 
     @Test
@@ -146,7 +146,7 @@ public class AddFilesActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(List.of("title: Sub", "search bar", "shortcut bar", "file x.txt, 1 B, TXT"), ShowPicker.screen(activity));
         assertEquals(View.GONE, activity.loadingIndicator.getVisibility());
-        activity.loadingIndicator.M = false;
+        activity.loadingIndicator.loaded = false;
         new AdapterUiTask(adapter, 1).run();
         assertEquals(View.VISIBLE, activity.loadingIndicator.getVisibility());
     }

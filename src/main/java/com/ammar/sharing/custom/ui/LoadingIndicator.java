@@ -11,7 +11,7 @@ public class LoadingIndicator extends ProgressBar {
     /**
      * True when no load is pending.
      */
-    public boolean M = true;
+    public boolean loaded = true;
 
     public LoadingIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
