@@ -24,7 +24,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.F_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
@@ -134,7 +133,7 @@ public final class AddFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Navigate up on back press
-        activity.getOnBackPressedDispatcher().addCallback(activity, new F_2(this, true, 1));
+        activity.getOnBackPressedDispatcher().addCallback(activity, new NavigateUpCallback(this, true, 1));
 
         /* Progress Dialog */
         progressDrawable = new CircularProgressDrawable(activity);

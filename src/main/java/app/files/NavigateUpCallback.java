@@ -1,16 +1,14 @@
-package androidx.fragment.app;
+package app.files;
 
 import androidx.activity.OnBackPressedCallback;
-
-import app.files.AddFilesAdapter;
 
 /**
  * Back press handler; kind 1 navigates the target adapter up.
  */
-public final class F_2 extends OnBackPressedCallback {
+public final class NavigateUpCallback extends OnBackPressedCallback {
     private final AddFilesAdapter target;
 
-    public F_2(AddFilesAdapter target, boolean enabled, int kind) {
+    public NavigateUpCallback(AddFilesAdapter target, boolean enabled, int kind) {
         super(enabled);
         this.target = target;
     }
